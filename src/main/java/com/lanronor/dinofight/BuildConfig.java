@@ -1,0 +1,5 @@
+package com.lanronor.dinofight;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
