@@ -14,6 +14,9 @@ import com.alibaba.fastjson.JSON;
 import com.lanronor.dinofight.inapputils.IabHelper;
 import com.lanronor.dinofight.inapputils.IabResult;
 import com.lanronor.dinofight.inapputils.Purchase;
+import com.lanronor.dinofight.networkservices.BonjourService;
+import com.lanronor.dinofight.networkservices.BonjourServiceBrowser;
+import com.lanronor.dinofight.networkservices.ServerData;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class DinoFightActivity extends Activity {
+public class DinoFightNativeActivity extends Activity {
 	private UnityPlayer mUnityPlayer;
     
     private String _attemptedPurchaseSku = "";
@@ -31,6 +34,10 @@ public class DinoFightActivity extends Activity {
 
     //In App Purchase Utils
     private IabHelper _iabHelper;
+
+    //LAN games over Bonjour
+    private BonjourService _bonjourService = new BonjourService(this);
+    private BonjourServiceBrowser _bonjourServiceBrowser = new BonjourServiceBrowser(this);
 
     private static final String dinobattleProductIdOne = "com.lanronor.dinofight.teeth.1000";
 
@@ -179,6 +186,17 @@ public class DinoFightActivity extends Activity {
 		View playerView = mUnityPlayer.getView();
 		setContentView(playerView);
 		playerView.requestFocus();
+
+		_iabHelper = new IabHelper(this);
+		_iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+			public void onIabSetupFinished(IabResult result) {
+				Log.d(TAG, "In-app billing setup: " + result);
+				_isInAppPurchaseSetup = result.isSuccess();
+			}
+		});
+
+		_bonjourService.start();
+		_bonjourServiceBrowser.start();
 	}
 	
 	// Quit Unity
@@ -191,6 +209,8 @@ public class DinoFightActivity extends Activity {
             _iabHelper.dispose();
         }
         _iabHelper = null;
+		_bonjourService.stopThread();
+		_bonjourServiceBrowser.stopThread();
 	}
 
 	// Pause Unity
@@ -295,6 +315,26 @@ public class DinoFightActivity extends Activity {
 	}
 
 
+
+	public void startAdvertisingService(ServerData serverInfo) {
+		_bonjourService.startAdvertisingService(serverInfo);
+	}
+
+	public void setServiceRecordData(ServerData serverInfo) {
+		_bonjourService.setServiceRecordData(serverInfo);
+	}
+
+	public void stopAdvertisingService() {
+		_bonjourService.stopAdvertisingService();
+	}
+
+	public void startBrowsingForService() {
+		_bonjourServiceBrowser.startBrowsingForService();
+	}
+
+	public void stopBrowsingForService() {
+		_bonjourServiceBrowser.stopBrowsingForService();
+	}
 
 	public void finishTransaction(int startId, String notificationIdentifier) {
 
