@@ -46,19 +46,33 @@ public class DataAccessHelper {
 		String outFileName = _dbPath + DB_NAME;
 
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
 
-		//Transfer bytes from the input file to the output file
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer))>0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			myOutput = new FileOutputStream(outFileName);
+
+			//Transfer bytes from the input file to the output file
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer))>0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+			myOutput.close();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+		catch (IOException e) {
+			//Remove the partial copy, else it would be opened as the database
+			new File(outFileName).delete();
+			throw e;
+		}
+		finally {
+			//Close the streams
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
+		}
 	} 
     
 	protected void openDatabase() throws Exception {
@@ -130,6 +144,7 @@ public class DataAccessHelper {
 				result.moveToFirst();
 				dbVersion = result.getFloat(result.getColumnIndex("version"));
 			}
+			result.close();
 
 			if(dbVersion < LATEST_DB_VERSION) {
 				Log.v("HTX", "Updating database");

@@ -132,7 +132,8 @@ public class BonjourServiceBrowser extends Thread implements ServiceListener
                 try
                 {
                     jmdnsBrowser = JmDNS.create();
-                    jmdnsBrowser.addServiceListener(bonjourServiceType, BonjourServiceBrowser.this);
+                    bonjourServiceListener = BonjourServiceBrowser.this;
+                    jmdnsBrowser.addServiceListener(bonjourServiceType, bonjourServiceListener);
                 }
                 catch(IOException e)
                 {
