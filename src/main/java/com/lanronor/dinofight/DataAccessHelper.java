@@ -45,10 +45,10 @@ public class DataAccessHelper {
 		//Path to the database
 		String outFileName = _dbPath + DB_NAME;
 
-		//Open the empty db as the output stream
 		OutputStream myOutput = null;
 
 		try {
+			//Open the empty db as the output stream
 			myOutput = new FileOutputStream(outFileName);
 
 			//Transfer bytes from the input file to the output file
