@@ -56,8 +56,6 @@ public class DinoFightNativeActivity extends Activity {
 			Log.d(TAG, "Query inventory successful...");
 
             //Get the purchase
-            String json = "com.lanronor.dinofight.teeth.1000";
-
             com.lanronor.dinofight.inapputils.Purchase teethPurchase = inventory.getPurchase(dinobattleProductIdOne);
 
             //Consume if necessary 
@@ -67,7 +65,7 @@ public class DinoFightNativeActivity extends Activity {
 
             else {
                 Log.v("DFC", "Successfully Setup In-app Billing: " + result);
-                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", JSON.toJSONString(json));
+                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", JSON.toJSONString(dinobattleProductIdOne));
             }
 		}
 	};
