@@ -69,9 +69,8 @@ public class BonjourService extends Thread
                     serverDetails.put("MaximumPlayers", String.valueOf(serverInfo.getMaximumPlayers()));
                     serverDetails.put("ConnectedPlayers", String.valueOf(serverInfo.getConnectedPlayers()));
 
-                    int portNumber = serverInfo.getPortNumber();
                     jmdnsService = JmDNS.create();
-                    bonjourServiceInfo = ServiceInfo.create(bonjourServiceType, serverInfo.getServiceId(), portNumber, 1, 1, true,
+                    bonjourServiceInfo = ServiceInfo.create(bonjourServiceType, serverInfo.getServiceId(), serverInfo.getPortNumber(), 1, 1, true,
                         serverDetails);
                     jmdnsService.registerService(bonjourServiceInfo);
                 }
